@@ -218,7 +218,7 @@ public class BattlePassConfig {
     /**
      * Each helper returns a new mutable list on every call, so two quests never share one list.
      */
-    private static ArrayList<String> starterPokemon() {
+    public static ArrayList<String> starterPokemon() {
         return new ArrayList<>(List.of(
             "bulbasaur", "charmander", "squirtle",
             "chikorita", "cyndaquil", "totodile",

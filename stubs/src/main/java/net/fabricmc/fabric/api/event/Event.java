@@ -1,0 +1,24 @@
+// Stand-in for Fabric API's Event: listeners registered in order, called through one invoker.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class Event<T> {
+    private final List<T> handlers = new ArrayList<>();
+    private final T invoker;
+
+    /** The invoker factory gets the live handler list, so handlers registered later are called too. */
+    public Event(Function<List<T>, T> invokerFactory) {
+        this.invoker = invokerFactory.apply(handlers);
+    }
+
+    public void register(T listener) {
+        handlers.add(listener);
+    }
+
+    public T invoker() {
+        return invoker;
+    }
+}
