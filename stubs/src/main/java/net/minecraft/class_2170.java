@@ -52,6 +52,7 @@ public class class_2170 {
         } catch (CommandSyntaxException e) {
             source.method_9213(class_2561.method_43470(e.getMessage()));
         } catch (RuntimeException e) {
+            org.slf4j.LoggerFactory.getLogger("CommandManager").error("Command exception: /{}", line, e);
             source.method_9213(class_2561.method_43470("An unexpected error occurred trying to execute that command"));
         }
     }

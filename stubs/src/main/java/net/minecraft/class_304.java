@@ -24,6 +24,9 @@ public class class_304 {
     /** getCategory */
     public String method_1423() { return category; }
 
+    /** getDefaultKey */
+    public class_3675.class_306 method_1429() { return key; }
+
     /** wasPressed: takes one counted press. */
     public boolean method_1436() {
         if (timesPressed == 0) return false;

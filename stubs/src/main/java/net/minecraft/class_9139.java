@@ -21,7 +21,7 @@ public interface class_9139<B, V> {
         return new class_9139<>() {
             @Override public V decode(B buf) { return value; }
             @Override public void encode(B buf, V encoded) {
-                if (encoded != value) throw new IllegalStateException("Can't encode '" + encoded + "', expected '" + value + "'");
+                if (!value.equals(encoded)) throw new IllegalStateException("Can't encode '" + encoded + "', expected '" + value + "'");
             }
         };
     }
