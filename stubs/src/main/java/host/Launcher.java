@@ -41,10 +41,11 @@ public final class Launcher {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
+            // Trailing spaces stay: a partial command to complete may end in one.
+            line = line.stripLeading();
+            if (line.isBlank() || line.startsWith("#")) continue;
             if (echo) System.out.println("> " + line);
-            if (line.equals("stop")) break;
+            if (line.trim().equals("stop")) break;
             try {
                 run(host, line);
             } catch (Exception e) {
@@ -55,23 +56,23 @@ public final class Launcher {
     }
 
     private static void run(Host host, String line) throws Exception {
-        String[] w = line.split("\\s+");
-        String rest1 = w.length > 1 ? line.substring(line.indexOf(w[1])).trim() : "";
-        String rest2 = w.length > 2 ? rest1.substring(rest1.indexOf(' ') + 1).trim() : "";
+        String[] w = line.trim().split("\\s+");
+        String rest1 = w.length > 1 ? line.substring(line.indexOf(w[1])) : "";
+        String rest2 = w.length > 2 ? rest1.substring(rest1.indexOf(' ') + 1).stripLeading() : "";
         List<String> flags = Arrays.asList(w).subList(Math.min(3, w.length), w.length);
         switch (w[0]) {
             case "help" -> System.out.println(HELP);
             case "join" -> host.join(w[1], w.length > 2 && w[2].equals("op"));
             case "leave" -> host.leave(w[1]);
             case "restart" -> { host.stopServer(); host.startServer(); }
-            case "cmd" -> host.command(w[1], rest2);
-            case "console" -> host.console(rest1);
+            case "cmd" -> host.command(w[1], rest2.trim());
+            case "console" -> host.console(rest1.trim());
             case "suggest" -> System.out.println("[suggest] " + String.join(", ", host.suggest(w[1], rest2)));
             case "tick" -> host.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
             case "time" -> host.server.method_30002().method_29199(Long.parseLong(w[1]));
             case "biome" -> host.server.method_30002().setBiome(net.minecraft.class_2960.method_12829(w[1]));
             case "reload" -> host.reload();
-            case "give" -> host.console("give " + rest1);
+            case "give" -> host.console("give " + rest1.trim());
             case "inv" -> host.inventory(w[1]).forEach(l -> System.out.println("[inv] " + l));
             case "stat" -> host.stat(w[1], w[2], Integer.parseInt(w[3]));
             case "dollars" -> host.dollars(w[1], Long.parseLong(w[2]));
@@ -81,7 +82,7 @@ public final class Launcher {
             case "defeat" -> host.defeat(w[1], Host.pokemon(w[2], flags.contains("shiny"), flags.contains("alpha"), ""));
             case "fish" -> host.fish(w[1], w[2]);
             case "spawn" -> host.spawn(w[1], w.length > 3 && w[2].equals("near") ? w[3] : null);
-            case "trainer" -> host.trainer(w[1], rest2);
+            case "trainer" -> host.trainer(w[1], rest2.trim());
             case "key" -> host.pressKey();
             case "click" -> host.click(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
             case "scroll" -> host.scroll(Double.parseDouble(w[1]));

@@ -607,6 +607,7 @@ public final class ConfigManager {
         if (CobblemonCapabilities.supportsAlpha()) {
             AlphaQuestSupport.addMissingDefaults(quests.specializedQuests.pool);
         }
+        refreshBuiltInQuestDefaults(quests.specializedQuests.pool, defaults.specializedQuests.pool);
         appendMissingDefaultQuests(quests.specializedQuests.pool, defaults.specializedQuests.pool);
         return quests.specializedQuests.pool.size() != before || !beforeJson.equals(GSON.toJson(quests));
     }
