@@ -89,6 +89,7 @@ class StartupAndConfigTest {
                 var quest = pool.get(i).getAsJsonObject();
                 if (quest.get("id").getAsString().equals("fish_5_pokemon")) pool.remove(i);
                 if (quest.get("id").getAsString().equals("catch_25_any")) quest.addProperty("displayName", "Catch lots");
+                if (quest.get("id").getAsString().equals("catch_10_night")) quest.addProperty("type", "CAPTURE");
             }
         });
         ConfigManager.reload("");
@@ -99,6 +100,9 @@ class StartupAndConfigTest {
         String quests = Files.readString(config.resolve("quests.json"));
         assertTrue(quests.contains("\"fish_5_pokemon\""));
         assertTrue(quests.contains("\"Catch lots\""));
+        // Built-in quests whose logic changed get their default type back.
+        assertTrue(ConfigManager.get().specializedQuests.pool.stream()
+                .anyMatch(q -> q.id.equals("catch_10_night") && q.type == com.oblelin.trainerpass.quests.QuestType.CAPTURE_NIGHT));
     }
 
     @Test

@@ -590,7 +590,7 @@ public final class ConfigManager {
 
     /**
      * Reports a change when the pool grew or its serialized form differs. This also catches
-     * in-place edits made by AlphaQuestSupport. beforeJson is taken before null rotation or pool
+     * in-place edits made by refreshBuiltInQuestDefaults. beforeJson is taken before null rotation or pool
      * is replaced, so a null there always counts as a change.
      */
     private static boolean mergeMissingDefaultQuests(QuestsFile quests, BattlePassConfig defaults) {
