@@ -2,10 +2,8 @@
 // connection and task queue.
 package net.minecraft;
 
-import java.util.ArrayDeque;
-import java.util.Queue;
 
-public class class_310 {
+public class class_310 extends class_1255 {
     private static class_310 instance;
 
     /** currentScreen */
@@ -17,7 +15,6 @@ public class class_310 {
     private final int width;
     private final int height;
     private class_634 networkHandler;
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
 
     public class_310(int width, int height) {
         this.width = width;
@@ -45,19 +42,5 @@ public class class_310 {
     public void connect(class_3222 player) {
         networkHandler = player == null ? null : new class_634(player);
         field_1724 = player == null ? null : new class_746(player.method_7334());
-    }
-
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    public boolean runTasks() {
-        boolean ran = false;
-        Runnable task;
-        while ((task = tasks.poll()) != null) {
-            task.run();
-            ran = true;
-        }
-        return ran;
     }
 }

@@ -3,10 +3,9 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.ArrayDeque;
-import java.util.Queue;
 import java.util.function.Consumer;
 
+import net.minecraft.class_1255;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_241;
@@ -14,13 +13,12 @@ import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3324;
 
-public class MinecraftServer {
+public class MinecraftServer extends class_1255 {
     /** Where everything the server prints goes: the host's console. */
     public final Consumer<String> out;
     private final class_3218 overworld;
     private final class_3324 playerManager = new class_3324();
     private final class_2170 commandManager;
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
 
     public MinecraftServer(Path worldDir, Consumer<String> out) {
         this.out = out;
@@ -41,22 +39,6 @@ public class MinecraftServer {
     public class_2168 method_3739() {
         return new class_2168(message -> out.accept("[Server] " + message.getString()), new class_243(0.0, 64.0, 0.0),
                 new class_241(0.0F, 0.0F), overworld, 4, "Server", this, null);
-    }
-
-    /** Queues the task for the server's next turn. */
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the queued tasks, and those they queue; returns whether any ran. */
-    public boolean runTasks() {
-        boolean ran = false;
-        Runnable task;
-        while ((task = tasks.poll()) != null) {
-            task.run();
-            ran = true;
-        }
-        return ran;
     }
 
     /** saveAll */
