@@ -15,8 +15,10 @@ import host.Host;
 
 import java.math.BigInteger;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_3222;
 import net.minecraft.class_7923;
@@ -104,10 +106,15 @@ class RewardJobsTest {
         claim(bo, "free:3:0");
         assertEquals(3, count(bo, "minecraft:emerald"));
 
-        host.console("give Bo minecraft:stone 2240");
+        host.console("give Bo minecraft:stone 2176");
         claim(bo, "free:1:0");
         assertEquals("Claimed free tier 1 reward.", lastMessage(bo));
-        assertEquals(8, bo.dropped.get(0).method_7947());
+        // The last slot holds 60 balls: 4 of the next 9 fit and 5 drop; the fire stone finds no room at all.
+        host.console("give Bo cobblemon:poke_ball 52");
+        claim(bo, "free:4:0");
+        claim(bo, "free:5:0");
+        assertEquals(64, count(bo, "cobblemon:poke_ball"));
+        assertEquals(List.of(5, 1), bo.dropped.stream().map(class_1799::method_7947).toList());
 
         bo.cobbleDollars$setCobbleDollars(BigInteger.ZERO);
         host.console("bp config set premiumUnlockItemCost 0");

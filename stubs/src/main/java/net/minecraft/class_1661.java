@@ -18,9 +18,10 @@ public class class_1661 {
 
     /**
      * insertStack: merges into stacks of the same item, then fills empty slots. The stack keeps what did not fit,
-     * and the result says whether all of it fitted.
+     * and the result says whether any of it went in.
      */
     public boolean method_7394(class_1799 stack) {
+        int before = stack.method_7947();
         for (int pass = 0; pass < 2 && !stack.method_7960(); pass++) {
             for (int i = 0; i < main.length && !stack.method_7960(); i++) {
                 class_1799 slot = main[i];
@@ -35,7 +36,7 @@ public class class_1661 {
                 }
             }
         }
-        return stack.method_7960();
+        return stack.method_7947() < before;
     }
 
     /** count */

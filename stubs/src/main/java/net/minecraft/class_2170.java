@@ -65,7 +65,7 @@ public class class_2170 {
             while (remaining > 0) {
                 class_1799 stack = new class_1799(item, Math.min(remaining, item.method_7882()));
                 remaining -= stack.method_7947();
-                if (!player.method_31548().method_7394(stack)) player.method_7328(stack, false);
+                if (!player.method_31548().method_7394(stack) || !stack.method_7960()) player.method_7328(stack, false);
             }
         }
         String who = targets.size() == 1 ? targets.iterator().next().method_7334().getName() : targets.size() + " players";

@@ -69,9 +69,9 @@ public class RewardDistributor {
             int stackSize = Math.min(remaining, item.method_7882());
             class_1799 stack = new class_1799(item, stackSize);
 
-            // A stack that method_7394 does not accept goes to method_7328 instead, so the full
-            // count is always handed out.
-            if (!player.method_31548().method_7394(stack)) {
+            // What method_7394 does not take, all of the stack or the part left over, goes to
+            // method_7328 instead, so the full count is always handed out.
+            if (!player.method_31548().method_7394(stack) || !stack.method_7960()) {
                 player.method_7328(stack, false);
             }
 
