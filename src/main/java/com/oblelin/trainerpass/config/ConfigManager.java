@@ -404,8 +404,8 @@ public final class ConfigManager {
 
     /**
      * Keeps only the last path segment, so the name always resolves directly inside CONFIG_DIR.
-     * The settings/quests check runs before ".json" is appended. Examples: " sub\\season2 "
-     * becomes "season2.json", "QUESTS.json" becomes "", and null or blank becomes "".
+     * The settings/quests check runs after ".json" is appended. Examples: " sub\\season2 "
+     * becomes "season2.json", "QUESTS.json" and "quests" become "", and null or blank becomes "".
      */
     private static String normalizeRewardsFileName(String fileName) {
         if (fileName == null) {
@@ -416,15 +416,15 @@ public final class ConfigManager {
         if (slash >= 0) {
             normalized = normalized.substring(slash + 1);
         }
-        if (normalized.equalsIgnoreCase(SETTINGS_PATH.getFileName().toString())
-                || normalized.equalsIgnoreCase(QUESTS_PATH.getFileName().toString())) {
-            return "";
-        }
         if (normalized.isBlank()) {
             return "";
         }
         if (!normalized.toLowerCase().endsWith(".json")) {
             normalized += ".json";
+        }
+        if (normalized.equalsIgnoreCase(SETTINGS_PATH.getFileName().toString())
+                || normalized.equalsIgnoreCase(QUESTS_PATH.getFileName().toString())) {
+            return "";
         }
         return normalized;
     }
