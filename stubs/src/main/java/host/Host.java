@@ -62,6 +62,7 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1799;
+import net.minecraft.class_2338;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -306,8 +307,9 @@ public class Host {
         PokemonEntity entity = new PokemonEntity(server.method_30002(),
                 near == null ? new net.minecraft.class_243(0.5, 64, 0.5) : player(near).method_19538(), pokemon);
         server.method_30002().method_8649(entity);
-        out.accept("[host] a wild " + pokemon.getSpecies().getName() + " spawned at " + entity.method_24515().x() + ", "
-                + entity.method_24515().y() + ", " + entity.method_24515().z());
+        class_2338 pos = entity.method_24515();
+        out.accept("[host] a wild " + pokemon.getSpecies().getName() + " spawned at " + pos.method_10263() + ", "
+                + pos.method_10264() + ", " + pos.method_10260());
         CobblemonEvents.POKEMON_ENTITY_SPAWN.emit(new SpawnEvent<>(entity));
         settle();
     }

@@ -1,5 +1,23 @@
 // Stand-in for Minecraft's BlockPos (class_2338).
 package net.minecraft;
 
-public record class_2338(int x, int y, int z) {
+public class class_2338 {
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public class_2338(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    /** getX */
+    public int method_10263() { return x; }
+
+    /** getY */
+    public int method_10264() { return y; }
+
+    /** getZ */
+    public int method_10260() { return z; }
 }

@@ -156,7 +156,7 @@ public final class CobblemonEventBridge {
                 continue;
             }
             lastBountyNoticeTicks.put(player.method_5667(), now);
-            player.method_7353(class_2561.method_43470("A bounty " + species + " has spawned near " + pos.x() + ", " + pos.y() + ", " + pos.z() + "!")
+            player.method_7353(class_2561.method_43470("A bounty " + species + " has spawned near " + pos.method_10263() + ", " + pos.method_10264() + ", " + pos.method_10260() + "!")
                     .method_27692(class_124.field_1065), false);
         }
     }
