@@ -301,8 +301,7 @@ public class BattlePassManager {
     }
 
     private String premiumItemLabel(BattlePassConfig config) {
-        String item = config.premiumUnlockItemOrTag == null || config.premiumUnlockItemOrTag.isBlank() ? "minecraft:diamond" : config.premiumUnlockItemOrTag;
-        return item;
+        return config.premiumUnlockItemOrTag == null || config.premiumUnlockItemOrTag.isBlank() ? "minecraft:diamond" : config.premiumUnlockItemOrTag;
     }
 
     /**
@@ -350,7 +349,7 @@ public class BattlePassManager {
 
         // An id that is not a registered item is still tried as an item tag below.
         if (!tag && class_7923.field_41178.method_10250(id)) {
-            class_1792 item = (class_1792) class_7923.field_41178.method_10223(id);
+            class_1792 item = class_7923.field_41178.method_10223(id);
             return stack.method_31574(item);
         }
 

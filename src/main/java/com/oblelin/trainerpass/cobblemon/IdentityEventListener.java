@@ -1,6 +1,5 @@
 package com.oblelin.trainerpass.cobblemon;
 
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.function.Consumer;
 

@@ -103,14 +103,14 @@ public class BattlePassConfig {
     }
 
     // Keeps at most two rewards per track and clamps each count to 1..64.
-    private static void normalizeRewardTrack(java.util.List<com.oblelin.trainerpass.rewards.RewardDefinition> rewards) {
+    private static void normalizeRewardTrack(List<RewardDefinition> rewards) {
         if (rewards == null) return;
         // This clears the list in place, so the list must be mutable. The first two entries are
         // kept.
         if (rewards.size() > 2) {
             rewards.subList(2, rewards.size()).clear();
         }
-        for (com.oblelin.trainerpass.rewards.RewardDefinition reward : rewards) {
+        for (RewardDefinition reward : rewards) {
             // Null entries are skipped rather than removed, and they still count toward the
             // two-entry limit.
             if (reward == null) continue;
@@ -140,15 +140,15 @@ public class BattlePassConfig {
 
         config.normalStatTrackers.add(new NormalStatTracker(
             "capture",
-            java.util.List.of("cobblemon:pokemon_caught", "cobblemon:pokemon_captured", "cobblemon:captures")
+            List.of("cobblemon:pokemon_caught", "cobblemon:pokemon_captured", "cobblemon:captures")
         ));
         config.normalStatTrackers.add(new NormalStatTracker(
             "evolution",
-            java.util.List.of("cobblemon:pokemon_evolved", "cobblemon:evolutions")
+            List.of("cobblemon:pokemon_evolved", "cobblemon:evolutions")
         ));
         config.normalStatTrackers.add(new NormalStatTracker(
             "defeat",
-            java.util.List.of("cobblemon:battle_victories", "cobblemon:battle_won", "cobblemon:battles_won", "cobblemon:pokemon_defeated", "cobblemon:pokemon_fainted", "cobblemon:defeats")
+            List.of("cobblemon:battle_victories", "cobblemon:battle_won", "cobblemon:battles_won", "cobblemon:pokemon_defeated", "cobblemon:pokemon_fainted", "cobblemon:defeats")
         ));
 
         config.specializedQuests.enabled = true;
@@ -166,8 +166,8 @@ public class BattlePassConfig {
     private static void addDefaultSpecializedQuests(BattlePassConfig config) {
         // Alpha quests, when supported, are added before the built-in quests, so they come first
         // in the pool.
-        if (com.oblelin.trainerpass.cobblemon.CobblemonCapabilities.supportsAlpha()) {
-            com.oblelin.trainerpass.quests.AlphaQuestSupport.addMissingDefaults(config.specializedQuests.pool);
+        if (CobblemonCapabilities.supportsAlpha()) {
+            AlphaQuestSupport.addMissingDefaults(config.specializedQuests.pool);
         }
         config.specializedQuests.pool.add(new QuestDefinition("catch_25_any", "Catch 25 Pokemon", QuestType.CAPTURE, "any", 25, 250));
         config.specializedQuests.pool.add(new QuestDefinition("defeat_40_any", "Win 40 Pokemon Battles", QuestType.DEFEAT, "any", 40, 300));
@@ -203,7 +203,7 @@ public class BattlePassConfig {
         config.specializedQuests.pool.add(new QuestDefinition("catch_ultra_rare_1", "Catch an Ultra Rare Pokemon", QuestType.CAPTURE_ULTRA_RARE, "ultra-rare", 1, 850));
 
         // This adds two quests for each of the 18 types, 36 in all.
-        for (String type : java.util.List.of("normal", "fire", "water", "grass", "electric", "ice", "fighting", "poison", "ground", "flying", "psychic", "bug", "rock", "ghost", "dragon", "dark", "steel", "fairy")) {
+        for (String type : List.of("normal", "fire", "water", "grass", "electric", "ice", "fighting", "poison", "ground", "flying", "psychic", "bug", "rock", "ghost", "dragon", "dark", "steel", "fairy")) {
             config.specializedQuests.pool.add(new QuestDefinition("catch_5_" + type, "Catch 5 " + capitalize(type) + "-type Pokemon", QuestType.CAPTURE_TYPE, type, 5, 300));
             config.specializedQuests.pool.add(new QuestDefinition("defeat_5_" + type, "Defeat 5 " + capitalize(type) + "-type Pokemon", QuestType.DEFEAT_TYPE, type, 5, 325));
         }

@@ -15,7 +15,7 @@ public record ClaimRewardPayload(String claimId) implements class_8710 {
      * The channel id "battlepass:claim_reward" must be the same on both sides for the payload to
      * be routed.
      */
-    public static final class_8710.class_9154<ClaimRewardPayload> ID = new class_8710.class_9154(class_2960.method_60655("battlepass", "claim_reward"));
+    public static final class_8710.class_9154<ClaimRewardPayload> ID = new class_8710.class_9154<>(class_2960.method_60655("battlepass", "claim_reward"));
     public static final class_9139<class_9129, ClaimRewardPayload> CODEC = class_9139.method_56434(class_9135.field_48554, ClaimRewardPayload::claimId, ClaimRewardPayload::new);
 
     @Override

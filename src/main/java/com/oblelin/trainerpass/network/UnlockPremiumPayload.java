@@ -10,7 +10,7 @@ import net.minecraft.class_9139;
  * encode.
  */
 public record UnlockPremiumPayload() implements class_8710 {
-    public static final class_8710.class_9154<UnlockPremiumPayload> ID = new class_8710.class_9154(class_2960.method_60655("battlepass", "unlock_premium"));
+    public static final class_8710.class_9154<UnlockPremiumPayload> ID = new class_8710.class_9154<>(class_2960.method_60655("battlepass", "unlock_premium"));
     public static final class_9139<class_9129, UnlockPremiumPayload> CODEC = class_9139.method_56431(new UnlockPremiumPayload());
 
     @Override
