@@ -77,8 +77,8 @@ public final class RadicalTrainerEventBridge {
 
             // The rctmod instance is also tried. If its context was already hooked from the
             // stream, the identity check skips it and it is not counted.
-            Object rctApi1 = rctApi.getMethod("getInstance", String.class).invoke(null, "rctmod");
-            if (registerApiInstance(rctApi1, battleEnded, listenerType, register, questManager)) {
+            Object rctmodApi = rctApi.getMethod("getInstance", String.class).invoke(null, "rctmod");
+            if (registerApiInstance(rctmodApi, battleEnded, listenerType, register, questManager)) {
                 registered++;
             }
 

@@ -579,11 +579,11 @@ public class BattlePassScreen extends class_437 {
         long slotSalt = tier * 31L + rewardIndex * 17L + (premium ? 10_003L : 0L);
         // Mixes the second and the salt into a spread-out value. floorMod keeps the index in range
         // when the mix is negative.
-        long mixed = second * -7046029254386353131L + slotSalt * -4658895280553007687L;
+        long mixed = second * 0x9E3779B97F4A7C15L + slotSalt * 0xBF58476D1CE4E5B9L;
         mixed ^= (mixed >>> 30);
-        mixed *= -4658895280553007687L;
+        mixed *= 0xBF58476D1CE4E5B9L;
         mixed ^= (mixed >>> 27);
-        mixed *= -7723592293110705685L;
+        mixed *= 0x94D049BB133111EBL;
         mixed ^= (mixed >>> 31);
         return pool.get(Math.floorMod(mixed, pool.size()));
     }

@@ -50,7 +50,7 @@ public class QuestManager {
     private final BattlePassManager battlePassManager;
     private final BountyManager bountyManager;
     /**
-     * Keys take the form "<player method_5667>:<event or source>". Entries are overwritten, never
+     * Keys take the form "<player UUID>:<event or source>". Entries are overwritten, never
      * removed.
      */
     private final Map<String, Long> recentTrainerDefeatTicks = new HashMap<>();
@@ -116,9 +116,9 @@ public class QuestManager {
                             randomBoostEvents.maxIntervalMinutes);
                 }
             }
-            // method_80() runs once per 1200 ticks of countdown and on the final tick, not on
+            // markDirty runs once per 1200 ticks of countdown and on the final tick, not on
             // every tick.
-            if (state.bpxpBoostTicksRemaining % 1200L == 0L || state.bpxpBoostTicksRemaining == 0L) {
+            if (state.bpxpBoostTicksRemaining % TICKS_PER_MINUTE == 0L || state.bpxpBoostTicksRemaining == 0L) {
                 state.method_80();
             }
             return;
@@ -151,7 +151,7 @@ public class QuestManager {
             startRandomBoost(server, state, randomBoostEvents);
             return;
         }
-        if (state.randomBpxpBoostTicksUntilNext % 1200L == 0L) {
+        if (state.randomBpxpBoostTicksUntilNext % TICKS_PER_MINUTE == 0L) {
             state.method_80();
         }
     }
@@ -166,7 +166,7 @@ public class QuestManager {
         // Rounds to two decimals, so 1.4567 becomes 1.46.
         multiplier = Math.round(multiplier * 100.0D) / 100.0D;
         state.bpxpBoostMultiplier = multiplier;
-        state.bpxpBoostTicksRemaining = durationMinutes * 1200L;
+        state.bpxpBoostTicksRemaining = durationMinutes * TICKS_PER_MINUTE;
         // The total is kept as the boss bar's progress denominator.
         state.bpxpBoostTotalTicks = state.bpxpBoostTicksRemaining;
         // The next wait is rolled once this boost ends.
