@@ -70,7 +70,7 @@ public class BattlePassMod implements ModInitializer {
         });
 
         ServerLifecycleEvents.END_DATA_PACK_RELOAD.register((server, resourceManager, success) -> {
-            // The reload is skipped when the data pack reload failed or method_30002 returns null.
+            // The reload is skipped when the data pack reload failed or there is no overworld.
             if (!success || server.method_30002() == null) return;
             // The work is queued onto the server thread.
             server.execute(() -> {

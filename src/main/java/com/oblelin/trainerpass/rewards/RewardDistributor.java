@@ -54,7 +54,7 @@ public class RewardDistributor {
 
         class_1792 item = class_7923.field_41178.method_10223(itemId);
 
-        // A lookup result equal to field_8162 is treated as an unknown id.
+        // The registry answers air for an unknown id, so air is treated as an unknown id.
         if (item == class_1802.field_8162) {
             player.method_7353(class_2561.method_43470("Unknown battle pass item reward: " + reward.id), false);
             return false;
@@ -63,14 +63,14 @@ public class RewardDistributor {
         // A count of zero or below still grants one item.
         int remaining = Math.max(1, reward.count);
 
-        // The count is split into stacks no larger than method_7882. For example, a count of 100
+        // The count is split into stacks no larger than the max stack size. For example, a count of 100
         // with a cap of 64 gives stacks of 64 and 36.
         while (remaining > 0) {
             int stackSize = Math.min(remaining, item.method_7882());
             class_1799 stack = new class_1799(item, stackSize);
 
-            // What method_7394 does not take, all of the stack or the part left over, goes to
-            // method_7328 instead, so the full count is always handed out.
+            // What the inventory does not take, all of the stack or the part left over, is dropped
+            // instead, so the full count is always handed out.
             if (!player.method_31548().method_7394(stack) || !stack.method_7960()) {
                 player.method_7328(stack, false);
             }
@@ -92,7 +92,7 @@ public class RewardDistributor {
                 ? "spawnpokemon shiny " + species + " level=" + level
                 : "spawnpokemon " + species + " level=" + level;
 
-        // The spawn runs from the method_3739 source, so success depends on the command's result
+        // The spawn runs from the server command source, so success depends on the command's result
         // count.
         boolean success = runCommand(player, spawnCmd, true);
 
