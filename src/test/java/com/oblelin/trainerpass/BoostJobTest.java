@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: BPXP boosts, their boss bar and expiry, random boost events, and the tier maths they feed. */
+/** BPXP boosts, their boss bar and expiry, random boost events, and the tier maths they feed. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BoostJobTest {
     @TempDir

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 to 6, 8 and 9: the /bp commands. */
+/** The /bp commands. */
 class CommandJobsTest {
     @TempDir
     static Path dir;

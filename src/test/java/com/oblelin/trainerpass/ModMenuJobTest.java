@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 17, with Fzzy Config: the config screen shows the JSON values and an edit is written to settings.json. */
+/** The ModMenu config entry with Fzzy Config: the config screen shows the JSON values and an edit is written to settings.json. */
 class ModMenuJobTest {
     @TempDir
     static Path dir;

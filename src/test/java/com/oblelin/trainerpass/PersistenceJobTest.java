@@ -22,7 +22,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 15: progress and world settings kept across a restart, through the state's NBT. */
+/** Progress and world settings kept across a restart, through the state's NBT. */
 class PersistenceJobTest {
     @TempDir
     static Path dir;

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 12 to 14: quest progress from Cobblemon and trainer battles, item counts and stats. */
+/** Quest progress from Cobblemon and trainer battles, item counts and stats. */
 class QuestJobsTest {
     @TempDir
     static Path dir;

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 10 and 11: claiming rewards and unlocking Premium, with every refusal. */
+/** Claiming rewards and unlocking Premium, with every refusal. */
 class RewardJobsTest {
     @TempDir
     static Path dir;

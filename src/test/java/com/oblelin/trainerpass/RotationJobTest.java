@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 14: the quest rotation, shared, per player and mixed, with its notices, and bounty spawn notices. */
+/** The quest rotation, shared, per player and mixed, with its notices, and bounty spawn notices. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RotationJobTest {
     @TempDir

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 16: the pass screen, its progress bar, quests, reward pages, tooltips, and claim and premium buttons. */
+/** The pass screen, its progress bar, quests, reward pages, tooltips, and claim and premium buttons. */
 class ScreenJobTest {
     @TempDir
     static Path dir;

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: start-up with its config folder, and the config rules it rests on. */
+/** Start-up with its config folder, and the config rules it rests on. */
 class StartupAndConfigTest {
     @TempDir
     static Path dir;

@@ -22,7 +22,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 13 and 17 without the optional mods: no trainer quests, the ModMenu notice, no CobbleDollars payment. */
+/** Without the optional mods: no trainer quests, the ModMenu notice, no CobbleDollars payment. */
 class WithoutOptionalModsTest {
     @TempDir
     static Path dir;
